@@ -1,0 +1,24 @@
+package com.weltetia.jdpush.g;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public class PushUtils {
+
+	public static String getAppPackageName(Context context) {
+		return context.getPackageName();
+	}
+
+	/**
+	 * A message is the server's JSON; its id is the field idMsg. "" when the field is missing or
+	 * the message is not JSON.
+	 */
+	public static String parseMessageId(String message) {
+		try {
+			return new JSONObject(message).optString("idMsg");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+}
