@@ -121,15 +121,15 @@ public class JDPushServiceTest {
 	@Test
 	public void intentServiceDispatchesEachType() {
 		RecordingReceiver receiver = new RecordingReceiver();
+		String m = "{\"idMsg\":\"m2\"}";
 		for (int type : new int[] {0, 1, 2, 4, 5, -1}) {
-			Intent intent = new Intent().putExtra("bc_app_action_msg", "{\"idMsg\":\"m2\"}");
+			Intent intent = new Intent().putExtra("bc_app_action_msg", type == 4 ? "not json" : m);
 			receiver.onReceive(app, type < 0 ? intent : intent.putExtra("bc_app_action_type", type));
 			Robolectric.buildIntentService(JDPushIntenService.class, shadowOf(app).getNextStartedService())
 					.create().handleIntent();
 		}
-		String m = "{\"idMsg\":\"m2\"}";
 		assertEquals(Arrays.asList("shown " + m + " m2 -1", "clicked " + m + " m2 -1", "status " + m,
-				"deleted " + m + " m2 -1", "token " + m), receiver.calls);
+				"deleted not json  -1", "token " + m), receiver.calls);
 	}
 
 	private void center(int type, String message) {
