@@ -39,12 +39,11 @@ public class JDPushManager {
 			for (int i = 0; i < fields.length; i += 2) {
 				json.put((String) fields[i], fields[i + 1]);
 			}
-			String packageName = PushUtils.getAppPackageName(context);
 			Intent intent = new Intent("com.weltetia.jdpush.MSG_CENTER");
 			intent.putExtra("bc_center_action_type", type);
 			intent.putExtra("bc_center_action_msg", json.toString());
-			intent.putExtra("bc_center_action_packagename", packageName);
-			context.sendBroadcast(intent, packageName + ".permissions.MSG_BROADCAST");
+			intent.putExtra("bc_center_action_packagename", PushUtils.getAppPackageName(context));
+			context.sendBroadcast(intent, PushUtils.getBroadcastPermission(context));
 		} catch (JSONException e) {
 			Log.e("JDPushManager", e.toString());
 		}

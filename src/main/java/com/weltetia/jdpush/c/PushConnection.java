@@ -118,7 +118,7 @@ public class PushConnection implements Handler.Callback {
 	}
 
 	private void read(Socket s, Context context) {
-		String permission = PushUtils.getAppPackageName(context) + ".permissions.MSG_BROADCAST";
+		String permission = PushUtils.getBroadcastPermission(context);
 		try (DataInputStream in = new DataInputStream(s.getInputStream())) {
 			while (true) {
 				Intent intent = new Intent("com.weltetia.jdpush.MSG_APP");

@@ -93,7 +93,7 @@ public class MsgCenterReceiver
       filter.addAction("com.weltetia.jdpush.MSG_CENTER");
       filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
       // Senders must hold this package-scoped permission, or the broadcast is not delivered here.
-      String permission = PushUtils.getAppPackageName(context) + ".permissions.MSG_BROADCAST";
+      String permission = PushUtils.getBroadcastPermission(context);
       context.registerReceiver(getInstance(), filter, permission, null);
     }
     catch (IllegalArgumentException e)

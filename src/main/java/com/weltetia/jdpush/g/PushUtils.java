@@ -11,6 +11,13 @@ public class PushUtils {
 	}
 
 	/**
+	 * The permission that senders and receivers of this app's push broadcasts hold.
+	 */
+	public static String getBroadcastPermission(Context context) {
+		return getAppPackageName(context) + ".permissions.MSG_BROADCAST";
+	}
+
+	/**
 	 * A message is the server's JSON; its id is the field idMsg. "" when the field is missing or
 	 * the message is not JSON.
 	 */
