@@ -26,11 +26,11 @@ public class JDPushService
     PushSession.getInstance().init(this);
     PushConnection.getInstance().connect();
     // A foreground service needs a notification; flag 0x40 marks it as one.
-    Notification notification = new NotificationCompat.Builder(this).build();
+    Notification notification = new NotificationCompat.Builder(this).setSmallIcon(android.R.drawable.stat_notify_sync).build();
     // 0x40: FLAG_FOREGROUND_SERVICE
     notification.flags = (0x40 | notification.flags);
-    // The id passed here is 0.
-    startForeground(0, notification);
+    // The id must not be 0, or the service is not made foreground.
+    startForeground(1, notification);
     MsgCenterReceiver.getInstance().register(this);
   }
   

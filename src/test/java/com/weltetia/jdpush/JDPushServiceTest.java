@@ -57,8 +57,8 @@ public class JDPushServiceTest {
 	@Test
 	public void serviceRunsInForegroundAndClosesItsConnectionOnDestroy() throws Exception {
 		ShadowService shadow = shadowOf(service.get());
-		assertNotNull(shadow.getLastForegroundNotification());
-		assertEquals(0, shadow.getLastForegroundNotificationId());
+		assertNotNull(shadow.getLastForegroundNotification().getSmallIcon());
+		assertEquals(1, shadow.getLastForegroundNotificationId());
 		assertEquals(Arrays.asList(MsgCenterReceiver.getInstance()),
 				shadowOf(app).getReceiversForIntent(new Intent(MSG_CENTER)));
 

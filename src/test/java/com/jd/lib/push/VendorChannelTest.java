@@ -3,6 +3,7 @@ package com.jd.lib.push;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +105,7 @@ public class VendorChannelTest {
 		}
 		manager.notify(0, new Notification());
 		huawei(new Intent(PushEventReceiver.ACTION_EVENT).putExtra("event", "NOTIFICATION_OPENED"));
-		assertEquals(1, shadowOf(manager).size());
+		assertNotNull(shadowOf(manager).getNotification(0));
 	}
 
 	@Test
