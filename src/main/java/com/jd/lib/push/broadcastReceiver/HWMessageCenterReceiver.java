@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.android.pushagent.api.PushEventReceiver;
 import com.jd.lib.push.utils.PushMessageUtils;
-import com.jd.lib.push.utils.a;
+import com.jd.lib.push.utils.PushNotificationUtils;
 import com.weltetia.common.login.LoginUserBase;
 import com.weltetia.common.messagecenter.MIPushMsg;
 import com.weltetia.common.messagecenter.NotificationMessageSummary;
@@ -107,7 +107,7 @@ public class HWMessageCenterReceiver extends PushEventReceiver {
           extraInfo.put("appId",mPushMsg.getAppId());
           extraInfo.put("setId",mPushMsg.getSetId());
           extraInfo.put("serialNo",mPushMsg.getSerialNo());
-          a.a(context,extraInfo,2);
+          PushNotificationUtils.showNotification(context,extraInfo,2);
           JSONObjectProxy jsonPush = new JSONObjectProxy(extraInfo);
           new NotificationMessageSummary(jsonPush);
         }catch (Exception e){

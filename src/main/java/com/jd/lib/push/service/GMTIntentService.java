@@ -7,7 +7,7 @@ import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.jd.lib.push.utils.PushMessageUtils;
-import com.jd.lib.push.utils.a;
+import com.jd.lib.push.utils.PushNotificationUtils;
 import com.weltetia.common.InitApplication;
 import com.weltetia.common.login.LoginUserBase;
 import com.weltetia.common.messagecenter.MIPushMsg;
@@ -146,7 +146,7 @@ public class GMTIntentService extends GTIntentService {
                         mJsonObjectData.put("appId", mpm.getAppId());
                         mJsonObjectData.put("setId", mpm.getSetId());
                         mJsonObjectData.put("serialNo", mpm.getSerialNo());
-                        a.a(context, mJsonObjectData, 6);
+                        PushNotificationUtils.showNotification(context, mJsonObjectData, 6);
                         JSONObjectProxy jsonObjectProxy = new JSONObjectProxy(mJsonObjectData);
                         // The summary is built and then discarded; only its constructor's effects
                         // matter here.

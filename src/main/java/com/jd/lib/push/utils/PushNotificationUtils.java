@@ -9,12 +9,12 @@ import org.json.JSONObject;
 /**
  * Shows a pushed message as a notification.
  */
-public class a {
+public class PushNotificationUtils {
 
 	/**
 	 * The message's msgBody is the text, its channel the tag and its idMsg gives the id.
 	 */
-	public static void a(Context context, JSONObject message, int channel) {
+	public static void showNotification(Context context, JSONObject message, int channel) {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setSmallIcon(android.R.drawable.stat_notify_chat)
 				.setContentText(message.optString("msgBody"))
