@@ -25,10 +25,9 @@ public class JDPushService
     super.onCreate();
     PushSession.getInstance().init(this);
     PushConnection.getInstance().connect();
-    // A foreground service needs a notification; flag 0x40 marks it as one.
+    // A foreground service needs a notification; FLAG_FOREGROUND_SERVICE marks it as one.
     Notification notification = new NotificationCompat.Builder(this).setSmallIcon(android.R.drawable.stat_notify_sync).build();
-    // 0x40: FLAG_FOREGROUND_SERVICE
-    notification.flags = (0x40 | notification.flags);
+    notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
     // The id must not be 0, or the service is not made foreground.
     startForeground(1, notification);
     MsgCenterReceiver.getInstance().register(this);
@@ -57,8 +56,8 @@ public class JDPushService
   {
     PushLogger.log(TAG, "Service onStartCommand");
     PushConnection.getInstance().start(this);
-    // 1 is START_STICKY: the system restarts the service with a null intent after killing it.
-    return 1;
+    // The system restarts the service with a null intent after killing it.
+    return START_STICKY;
   }
   
 }
