@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class JDPushIntenService extends IntentService {
 
 	// Tasks handed over by PushMessageReceiver, consumed one per started intent
-	private static ConcurrentLinkedQueue messageQueue = new ConcurrentLinkedQueue();
+	private static ConcurrentLinkedQueue<PushTask> messageQueue = new ConcurrentLinkedQueue<>();
 
 	public JDPushIntenService() {
 		super("JDPushIntenServiceThread");
@@ -30,7 +30,7 @@ public class JDPushIntenService extends IntentService {
 			// Each started intent takes one task, so the queue and the startService calls must
 			// stay paired; if startService fails after enqueue, the task waits for the next
 			// intent.
-			PushTask task = (PushTask) messageQueue.poll();
+			PushTask task = messageQueue.poll();
 			if (task != null) {
 				PushMessageReceiver receiver = task.getReceiver();
 				Intent t = task.getIntent();
