@@ -33,22 +33,22 @@ public class JDPushIntenService extends IntentService {
 			PushTask task = messageQueue.poll();
 			if (task != null) {
 				PushMessageReceiver receiver = task.getReceiver();
-				Intent t = task.getIntent();
+				Intent taskIntent = task.getIntent();
 				// An intent without this extra yields -1, which matches no case and is dropped.
-				int actionType = t.getIntExtra("bc_app_action_type", -1);
+				int actionType = taskIntent.getIntExtra("bc_app_action_type", -1);
 				String message;
 				switch (actionType) {
 				case 2:
-					message = t.getStringExtra("bc_app_action_msg");
+					message = taskIntent.getStringExtra("bc_app_action_msg");
 					receiver.onStatusChanged(this, message);
 					break;
 				case 5:
-					String clientId = t.getStringExtra("bc_app_action_msg");
+					String clientId = taskIntent.getStringExtra("bc_app_action_msg");
 					receiver.onTokenReceived(clientId);
 					break;
 				case 3:
-					message = t.getStringExtra("bc_app_action_msg");
-					int module = t.getIntExtra("bc_app_action_modle", -1);
+					message = taskIntent.getStringExtra("bc_app_action_msg");
+					int module = taskIntent.getIntExtra("bc_app_action_modle", -1);
 					// Types 3, 4, 0 and 1 all carry a message plus module (-1 when absent) and get
 					// its id parsed; only 2 and 5 pass the raw string.
 					String messageId = PushUtils.parseMessageId(message);
@@ -56,22 +56,22 @@ public class JDPushIntenService extends IntentService {
 							module);
 					break;
 				case 4:
-					message = t.getStringExtra("bc_app_action_msg");
-					module = t.getIntExtra("bc_app_action_modle", -1);
+					message = taskIntent.getStringExtra("bc_app_action_msg");
+					module = taskIntent.getIntExtra("bc_app_action_modle", -1);
 					messageId = PushUtils.parseMessageId(message);
 					receiver.onMessageDeleted(this, message, messageId,
 							module);
 					break;
 				case 0:
-					message = t.getStringExtra("bc_app_action_msg");
-					module = t.getIntExtra("bc_app_action_modle", -1);
+					message = taskIntent.getStringExtra("bc_app_action_msg");
+					module = taskIntent.getIntExtra("bc_app_action_modle", -1);
 					messageId = PushUtils.parseMessageId(message);
 					receiver.onNotificationShown(this, message, messageId,
 							module);
 					break;
 				case 1:
-					message = t.getStringExtra("bc_app_action_msg");
-					module = t.getIntExtra("bc_app_action_modle", -1);
+					message = taskIntent.getStringExtra("bc_app_action_msg");
+					module = taskIntent.getIntExtra("bc_app_action_modle", -1);
 					messageId = PushUtils.parseMessageId(message);
 					receiver.onNotificationClicked(this, message, messageId,
 							module);
