@@ -108,8 +108,7 @@ public class HWMessageCenterReceiver extends PushEventReceiver {
           extraInfo.put("setId",mPushMsg.getSetId());
           extraInfo.put("serialNo",mPushMsg.getSerialNo());
           PushNotificationUtils.showNotification(context,extraInfo,2);
-          JSONObjectProxy jsonPush = new JSONObjectProxy(extraInfo);
-          new NotificationMessageSummary(jsonPush);
+          new NotificationMessageSummary(new JSONObjectProxy(extraInfo));
         }catch (Exception e){
           Log.v("HWMessageCenterReceiver", "解析异常:" + e.toString());
         }

@@ -29,7 +29,7 @@ public class GMTIntentService extends GTIntentService {
      * Nothing is done with the service pid.
      */
     @Override
-    public void onReceiveServicePid(Context context, int i) {
+    public void onReceiveServicePid(Context context, int pid) {
 
     }
 
@@ -147,10 +147,9 @@ public class GMTIntentService extends GTIntentService {
                         mJsonObjectData.put("setId", mpm.getSetId());
                         mJsonObjectData.put("serialNo", mpm.getSerialNo());
                         PushNotificationUtils.showNotification(context, mJsonObjectData, 6);
-                        JSONObjectProxy jsonObjectProxy = new JSONObjectProxy(mJsonObjectData);
                         // The summary is built and then discarded; only its constructor's effects
                         // matter here.
-                        NotificationMessageSummary notificationMessageSummary = new NotificationMessageSummary(jsonObjectProxy);
+                        new NotificationMessageSummary(new JSONObjectProxy(mJsonObjectData));
                     } catch (Exception e) {
                         android.util.Log.v("GMTIntentService", "解析异常:" + e.toString());
                     }
