@@ -25,8 +25,8 @@ public class PushConnection implements Handler.Callback {
 	private static final String TAG = PushConnection.class.getSimpleName();
 	private static final int CONNECT = 1;
 	private static final int CLOSE = 2;
-	private static final int SEND = 4;
-	private static final int RECONNECT = 5;
+	public static final int SEND = 4;
+	public static final int RECONNECT = 5;
 	private static PushConnection instance;
 	private HandlerThread thread;
 	private Handler handler;

@@ -52,21 +52,21 @@ public class MsgCenterReceiver
           break;
         case 1: 
           PushLogger.info(TAG, "Send bing clientId");
-          // The int and short arguments are passed as written; types 1, 2 and 3 forward the
-          // broadcast message, while type 4 and screen-on both send 2002 with "0".
-          PushConnection.getInstance().sendPacket(4, (short)2012, message, context);
+          // Types 1, 2 and 3 forward the broadcast message, while type 4 and screen-on both send
+          // 2002 with "0".
+          PushConnection.getInstance().sendPacket(PushConnection.SEND, (short)2012, message, context);
           break;
         case 2: 
           PushLogger.info(TAG, "Send unbing clientId");
-          PushConnection.getInstance().sendPacket(4, (short)2014, message, context);
+          PushConnection.getInstance().sendPacket(PushConnection.SEND, (short)2014, message, context);
           break;
         case 3: 
           PushLogger.info(TAG, "Send open msg");
-          PushConnection.getInstance().sendPacket(4, (short)2016, message, context);
+          PushConnection.getInstance().sendPacket(PushConnection.SEND, (short)2016, message, context);
           break;
         case 4: 
           PushLogger.info(TAG, "Send open msg");
-          PushConnection.getInstance().sendPacket(4, (short)2002, "0", context);
+          PushConnection.getInstance().sendPacket(PushConnection.SEND, (short)2002, "0", context);
           break;
         }
       }
@@ -75,12 +75,12 @@ public class MsgCenterReceiver
     {
       PushLogger.info(TAG, "NetWork changed");
       // Network changes do not check the package name and reach every registered receiver.
-      PushConnection.getInstance().sendPacket(5, context);
+      PushConnection.getInstance().sendPacket(PushConnection.RECONNECT, context);
     }
     else if ("android.intent.action.SCREEN_ON".equals(action))
     {
       PushLogger.info(TAG, "Screen on");
-      PushConnection.getInstance().sendPacket(4, (short)2002, "0", context);
+      PushConnection.getInstance().sendPacket(PushConnection.SEND, (short)2002, "0", context);
     }
   }
   
